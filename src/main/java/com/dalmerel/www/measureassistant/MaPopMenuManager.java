@@ -288,6 +288,7 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
                                         mViewer.getImageScale());
                                 mActionMenu = null;
                                 mCurrentMenu = null;
+                                mViewer.postInvalidate();
                             }
                         });
                 MobclickAgent.onEvent(mActivity, "ACTION_ADD_TEXT");
@@ -461,6 +462,7 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
                                     text.changeText(t);
                                     mCurrentMenu = null;
                                     mActionMenu = null;
+                                    mViewer.postInvalidate();
                                 }
                             });
                 }

@@ -2,6 +2,8 @@ package com.dalmerel.www.measureassistant;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -10,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** Launches MainActivity as the launcher does and drives it as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,33 @@ public abstract class JobTestBase {
 
     void click(int viewId) {
         activity.findViewById(viewId).performClick();
+        idle();
+    }
+
+    /** Holds a finger on a row past the long-press timeout. */
+    void longPressRow(int pos) {
+        View row = list().getChildAt(pos);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, y, 0));
+        idle();
+    }
+
+    /** Picks an item of the dialog list shown last (a context menu, the colour picker). */
+    static void pickFromDialog(int index) {
+        ListView lv = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        lv.performItemClick(lv.getChildAt(index), index, index);
+        idle();
+    }
+
+    /** Types text into the input dialog shown last and presses OK, or cancel. */
+    static void answerInput(String text, boolean ok) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        EditText et = (EditText) shadowOf(d).getView();
+        et.setText(text);
+        d.getButton(ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
     }
 
