@@ -43,11 +43,15 @@ public class EditJobsTest extends JobTestBase {
         return MaGeomAlg.transform(new PointF(x, y), v.getImageTransX(), v.getImageTransY(), v.getImageScale());
     }
 
-    /** Draws a line from image point (x, y) to 40 screen pixels right and down of it. */
-    void addLine(float x, float y) {
+    /** Opens the menu over image point (x, y) and starts a line there, its handle 40 pixels off. */
+    void startLine(float x, float y) {
         PointF p = screen(x, y);
         openMenu(p.x, p.y);
         tapMenu("添加");
+    }
+
+    void addLine(float x, float y) {
+        startLine(x, y);
         tapMenu("完成");
     }
 
@@ -106,9 +110,7 @@ public class EditJobsTest extends JobTestBase {
     /** J6: a polyline closed with 封闭 drops the handle; select then move and delete it. */
     @Test
     public void j6PolygonSelectMoveDelete() {
-        PointF p = screen(200, 150);
-        openMenu(p.x, p.y);
-        tapMenu("添加");
+        startLine(200, 150);
         tapMenu("加点");
         drag(20, 20, 0, -60);
         tapMenu("加点");
@@ -172,9 +174,7 @@ public class EditJobsTest extends JobTestBase {
     /** Rules: 完成 with one point adds no tag; 封闭 with three points or fewer closes nothing. */
     @Test
     public void j6TooFewPointsMakeNoTag() {
-        PointF p = screen(200, 150);
-        openMenu(p.x, p.y);
-        tapMenu("添加");
+        startLine(200, 150);
         tapMenu("加点");
         tapMenu("封闭");
         assertTrue(tags().mItems.isEmpty());
