@@ -220,7 +220,8 @@ public class MaPopMenu {
             }
         }
 
-        mAngleDelta=(mEndAngle - mStartAngle)/dNum;
+        // A single item on a partial arc has no step and sits at the start angle.
+        mAngleDelta=dNum>0?(mEndAngle - mStartAngle)/dNum:0;
         for (int i=0; i<mItems.size(); i++){
             MaPopMenuItem it=mItems.get(i);
             double angleDeg = mStartAngle + i * mAngleDelta;

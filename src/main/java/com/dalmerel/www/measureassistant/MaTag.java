@@ -182,6 +182,7 @@ public class MaTag {
                 it.denormalize(imgWidth,imgHeight);
 
             }
+            p.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -268,11 +269,15 @@ public class MaTag {
         mItems.add(item);
     }
 
+    /** The view's scale during doSelection, for items whose size is in screen pixels. */
+    float mSelectionScale=1;
+
     /**
      * x and y are screen coordinates. They are mapped into image space before measuring. Only
      * items whose type bit is in the mask are considered.
      */
     MaTagItem doSelection(float x,float y,float tx,float ty,float scale,int type){
+        mSelectionScale=scale;
         PointF p = new PointF(x,y);
         p.set(MaGeomAlg.reverseTransform(p,tx,ty,scale));
 
@@ -293,9 +298,9 @@ public class MaTag {
                 }
             }
         }
-        // The nearest item is rejected if it is farther than the density-scaled threshold. Items
-        // that report Float.MAX_VALUE are never chosen.
-        if (minDist>MA_TAG_SELECTION_MIN_DIST){
+        // The nearest item is rejected if it is farther on screen than the density-scaled
+        // threshold. Items that report Float.MAX_VALUE are never chosen.
+        if (minDist*scale>MA_TAG_SELECTION_MIN_DIST){
             selItem=null;
         }
 

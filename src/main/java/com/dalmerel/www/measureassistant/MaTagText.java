@@ -50,11 +50,11 @@ public class MaTagText extends MaTagItem{
 
     public float distanceTo(PointF p,MaTag tag){
         // The box is all-or-nothing: 0 inside the padded text bounds and Float.MAX_VALUE outside.
+        // It is drawn in screen pixels, so p's offset from mPos is scaled to the screen.
         Rect tb=calcTextBackgroundBox(tag);
 
-        tb.offset((int)mPos.x,(int)mPos.y);
-
-        return  tb.contains((int)p.x,(int)p.y)?0.0f:Float.MAX_VALUE;
+        float scale=tag.mSelectionScale;
+        return  tb.contains((int)((p.x-mPos.x)*scale),(int)((p.y-mPos.y)*scale))?0.0f:Float.MAX_VALUE;
     }
     Rect calcTextBackgroundBox(MaTag tag){
 

@@ -24,7 +24,8 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -496,7 +497,9 @@ public class MainActivity extends FragmentActivity {
 		Log.e("uri", uri.toString());
 		ContentResolver cr = this.getContentResolver();
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+			InputStream in = cr.openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			if (mCurrentStageId == MA_STAGE_MAIN) {
 				bitmap = ImageHelper.scaleBitmapWithUpperBound(bitmap,
 						ImageHelper.MA_IMAGE_DEFAULT_SIZE,
@@ -519,7 +522,7 @@ public class MainActivity extends FragmentActivity {
 				MeasureFragment f = (MeasureFragment) mCurrentFragment;
 				f.mergeWithNewPic(bitmap);
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Log.e("Exception", e.getMessage(), e);
 		}
 	}

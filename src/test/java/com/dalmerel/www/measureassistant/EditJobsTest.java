@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -100,6 +101,11 @@ public class EditJobsTest extends JobTestBase {
         assertEquals(40 + 40 / viewer().getImageScale(), line.mEnd.y, 0.5);
         back();
         assertTrue(new String(Files.readAllBytes(new File(pic.getTagFn()).toPath())).startsWith("TAG V1.0\nLine="));
+        // Saving leaves the file closed.
+        String tagFile = new File(pic.getTagFn()).getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(tagFile.equals(fd.getCanonicalPath()));
+        }
 
         openRow(0);
         line = (MaTagLine) tags().mItems.get(0);
@@ -147,7 +153,11 @@ public class EditJobsTest extends JobTestBase {
         assertEquals("长度3米", text.getText());
         assertEquals(60, text.mPos.x, 0.5);
 
-        select(60, 60);
+        // The whole drawn box selects the label, up to its far corner.
+        Rect box = text.calcTextBackgroundBox(tags());
+        openMenu(p.x + box.right - 4, p.y + box.top + 4);
+        tapMenu("选择");
+        assertTrue(text.isSelected());
         tapMenu("改文字");
         answerInput("长度4米", true);
         assertEquals("长度4米", text.getText());
@@ -163,7 +173,10 @@ public class EditJobsTest extends JobTestBase {
         int before = drawViewer().getPixel((int) mid.x, (int) mid.y);
         assertTrue(Color.green(before) > Color.blue(before));
 
-        select(40, 40);
+        // A tap a few screen pixels beside the line selects it.
+        openMenu(mid.x + 4, mid.y - 4);
+        tapMenu("选择");
+        assertTrue(line.isSelected());
         tapMenu("改颜色");
         pickFromDialog(2);
         assertEquals(Color.BLUE, line.getColor());

@@ -72,6 +72,14 @@ public class RulesTest extends JobTestBase {
     }
 
     @Test
+    public void popMenuOfOneItemNearAnEdgeSitsOnItsArc() {
+        MaPopMenu menu = new MaPopMenu(activity);
+        MaPopMenu.MaPopMenuItem it = menu.addMenuItem("删除", MaPopMenuManager.MA_MENU_ACTION_DELETE);
+        menu.prepareForDraw(5, 200, 320, 400);
+        assertEquals(menu.mExpandRadius, MaGeomAlg.calcPointDistanceL2(5, 200, it.centerX, it.centerY), 1e-3);
+    }
+
+    @Test
     public void tagFileKeepsItemsInImagePixelsAndRefusesAWrongHeader() throws Exception {
         MaTag tag = new MaTag(activity);
         MaTagLine line = new MaTagLine();
