@@ -33,7 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(MaPictureEntity.getCreateTableSQLtring());
+        db.execSQL(MaPictureEntity.getCreateTableSQLString());
 
         Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.example_pic);
         String baseName = FileSystemHelper.getRandomName();

@@ -163,7 +163,7 @@ public class MaImageView extends View {
             break;
         case MotionEvent.ACTION_UP:
             if (!mIsDragging && mMenuManager != null) {
-                mMenuManager.onSingleTab(event.getX(), event.getY());
+                mMenuManager.onSingleTap(event.getX(), event.getY());
                 invalidate();
             }
             break;

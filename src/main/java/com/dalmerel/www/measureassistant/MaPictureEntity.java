@@ -124,7 +124,7 @@ public class MaPictureEntity extends HashMap<String, Object>{
             "每一行记录也同样可以长按弹出菜单')");
     }
 
-    public static String getCreateTableSQLtring(){
+    public static String getCreateTableSQLString(){
         return "CREATE TABLE ta_pic("+
             "_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "+
             "img TEXT NOT NULL," +

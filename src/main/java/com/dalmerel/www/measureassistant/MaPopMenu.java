@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Radial pop menu. A root circle sits at the touch point with items on an arc around it.
- * prepareForDraw places them, show paints them and onSingleTab hit-tests them.
+ * prepareForDraw places them, show paints them and onSingleTap hit-tests them.
  */
 public class MaPopMenu {
 
@@ -122,7 +122,7 @@ public class MaPopMenu {
      * means a tie goes to the later-added item. The root is tested only when no item was hit, and
      * the listener's return value is ignored.
      */
-    public MaPopMenuItem onSingleTab(float x, float y){
+    public MaPopMenuItem onSingleTap(float x, float y){
         MaPopMenuItem selectedItem=null;
         float minDist= Float.MAX_VALUE;
         for (int i=mItems.size()-1; i>=0; i--){

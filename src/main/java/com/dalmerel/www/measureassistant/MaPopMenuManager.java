@@ -72,7 +72,7 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
         mRootMenu = new MaPopMenu(mActivity);
         mRootMenu.mRootItem.title = "菜单";
         mRootMenu.mRootItem.id = 0;
-        // This options menu is mRootMenu.mRootItem.subMenu, which onSingleTab checks to decide
+        // This options menu is mRootMenu.mRootItem.subMenu, which onSingleTap checks to decide
         // whether a tap outside the items closes the menu.
         MaPopMenu menuOptions = mRootMenu.mRootItem.createSubMenu(mRootMenu, mActivity);
         MaPopMenu.MaPopMenuItem it = menuOptions.addMenuItem("添加", MA_MENU_ACTION_ADD_LINE);
@@ -148,7 +148,7 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
      * Later taps go to the open menu. A tap on no item keeps an action submenu open but closes the
      * top options menu.
      */
-    public void onSingleTab(float x, float y) {
+    public void onSingleTap(float x, float y) {
         if (mCurrentMenu == null) {
             if (mActionMenu != null) {
                 mCurrentMenu = mActionMenu;
@@ -156,7 +156,7 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
                 mCurrentMenu = mRootMenu;
             }
         } else {
-            MaPopMenu.MaPopMenuItem it = mCurrentMenu.onSingleTab(x, y);
+            MaPopMenu.MaPopMenuItem it = mCurrentMenu.onSingleTap(x, y);
             if (it == null) {
                 // no menu item selected
                 if ((mActionMenu != null) && (mActionMenu != mRootMenu.mRootItem.subMenu)) {
@@ -397,12 +397,12 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
             }
             break;
             case MA_MENU_ACTION_IMAGE_ROTATE_LEFT: {
-                mFragment.ratoteImage(-90.0f);
+                mFragment.rotateImage(-90.0f);
                 MobclickAgent.onEvent(mActivity, "ACTION_IMAGE_ROTATE_LEFT");
             }
             break;
             case MA_MENU_ACTION_IMAGE_ROTATE_RIGHT: {
-                mFragment.ratoteImage(90.0f);
+                mFragment.rotateImage(90.0f);
                 MobclickAgent.onEvent(mActivity, "ACTION_IMAGE_ROTATE_RIGHT");
             } break;
             case MA_MENU_ACTION_TOGGLE_COLOR:

@@ -3,7 +3,7 @@ package com.dalmerel.www.measureassistant;
 import android.database.sqlite.SQLiteDatabase;
 
 public class MaStatistic {
-    public static int MA_EVENT_UNNKOWN = 0;
+    public static int MA_EVENT_UNKNOWN = 0;
     public static int MA_EVENT_LOGIN   = 1;
     public static int MA_EVENT_LOGOUT  = 2;
 

@@ -33,14 +33,14 @@ import java.util.ArrayList;
  * 管理三块内容：<br>
  * 1.相机启动与返回<br>
  * 2.相册启动与返回<br>
- * 3.各子页面展现，子页面包括：PicListFragment，SettingFragment，MeasureFragment，SettingAboutFragment
+ * 3.各子页面展现，子页面包括：PicListFragment，SettingFragment，MeasureFragment，AboutFragment
  * 等，每个子页面由本类的mCurrentStageId标记对应的actionbar内容<br>
  * 
  * @see com.dalmerel.www.measureassistant.MaImageView
  * @see com.dalmerel.www.measureassistant.PicListFragment
  * @see com.dalmerel.www.measureassistant.SettingFragment
  * @see com.dalmerel.www.measureassistant.MeasureFragment
- * @see com.dalmerel.www.measureassistant.SettingAboutFragment
+ * @see com.dalmerel.www.measureassistant.AboutFragment
  */
 public class MainActivity extends FragmentActivity {
 
@@ -67,7 +67,7 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * 5.标识属于服务协议页
 	 */
-	static final int MA_STAGE_SERVICE_LISENCE = 5;
+	static final int MA_STAGE_SERVICE_LICENSE = 5;
 
 	/**
 	 * 6.标识属于设置中的网页页
@@ -230,7 +230,7 @@ public class MainActivity extends FragmentActivity {
 			ab.setDisplayHomeAsUpEnabled(true); // show back button
 			break;
 
-		case MA_STAGE_SERVICE_LISENCE:
+		case MA_STAGE_SERVICE_LICENSE:
 			ibCam.setVisibility(View.INVISIBLE);
 			ibSet.setVisibility(View.INVISIBLE);
 			ab.setHomeButtonEnabled(true);
@@ -352,7 +352,7 @@ public class MainActivity extends FragmentActivity {
 	 *
 	 * @param title the new actionBar title
 	 */
-	public void changActionBarTitle(String title) {
+	public void changeActionBarTitle(String title) {
 		TextView tvTitle = (TextView) findViewById(R.id.actionbar_title);
 		tvTitle.setText(title);
 	}

@@ -133,7 +133,7 @@ public class MeasureFragment extends Fragment {
 	public void changeActionbarTitle(String t) {
 		MainActivity activity = (MainActivity) getActivity();
 		activity.changePictureTitle(mPicture, t);
-		activity.changActionBarTitle(t);
+		activity.changeActionBarTitle(t);
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class MeasureFragment extends Fragment {
 	 *
 	 * @param degree 旋转角度
 	 */
-	public void ratoteImage(float degree) {
+	public void rotateImage(float degree) {
 		Bitmap bm = mViewer.getInputImg();
 		bm = ImageHelper.rotateImage(bm, degree);
 		mViewer.setImageBitmap(bm);
