@@ -47,7 +47,7 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
     MaPopMenu mCurrentMenu = null;
     MaPopMenu mActionMenu = null;
     MaPopMenu mRootMenu = null;
-    MaPopMenu.MaPopMenuItem mItemImg = null;
+    MaPopMenu.MaPopMenuItem mItemToggleColor = null;
     MaPopMenu.MaPopMenuItem mItemZoom = null;
     MaPopMenu.MaPopMenuItem mItemAddLineZoom = null;
     MaTag mTag = null;
@@ -75,7 +75,7 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
         // This options menu is mRootMenu.mRootItem.subMenu, which onSingleTap checks to decide
         // whether a tap outside the items closes the menu.
         MaPopMenu menuOptions = mRootMenu.mRootItem.createSubMenu(mRootMenu, mActivity);
-        MaPopMenu.MaPopMenuItem it = menuOptions.addMenuItem("添加", MA_MENU_ACTION_ADD_LINE);
+        MaPopMenu.MaPopMenuItem itemAddLine = menuOptions.addMenuItem("添加", MA_MENU_ACTION_ADD_LINE);
         menuOptions.addMenuItem("标注", MA_MENU_ACTION_ADD_TEXT);
         mItemZoom = menuOptions.addMenuItem("放大", MA_MENU_ACTION_TOGGLE_ZOOM);
         menuOptions.addMenuItem("导出", MA_MENU_ACTION_EXPORT_GALLERY);
@@ -83,11 +83,9 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
         MaPopMenu menuImg = itemImg.createSubMenu(menuOptions, mActivity);
         menuImg.addMenuItem("左转", MA_MENU_ACTION_IMAGE_ROTATE_LEFT);
         menuImg.addMenuItem("右转", MA_MENU_ACTION_IMAGE_ROTATE_RIGHT);
-        mItemImg = menuImg.addMenuItem("黑白", MA_MENU_ACTION_TOGGLE_COLOR);
-        // itemImg is reused here, so the selection submenu created below hangs off this item, not
-        // the image item.
-        itemImg = menuOptions.addMenuItem("选择", MA_MENU_ACTION_SELECTION);
-        MaPopMenu menuAddLine = it.createSubMenu(menuOptions, mActivity);
+        mItemToggleColor = menuImg.addMenuItem("黑白", MA_MENU_ACTION_TOGGLE_COLOR);
+        MaPopMenu.MaPopMenuItem itemSelect = menuOptions.addMenuItem("选择", MA_MENU_ACTION_SELECTION);
+        MaPopMenu menuAddLine = itemAddLine.createSubMenu(menuOptions, mActivity);
         menuAddLine.addMenuItem("取消", MA_MENU_ACTION_ADD_LINE_CANCEL);
         menuAddLine.addMenuItem("加点", MA_MENU_ACTION_ADD_NEW_POINT);
         menuAddLine.addMenuItem("减点", MA_MENU_ACTION_REMOVE_POINT);
@@ -97,7 +95,7 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
         // Defaults to this class. Replacing it through setOnMaPopMenuClickListener means this
         // class's onItemClick no longer runs.
         mListener = this;
-        MaPopMenu menuSelect = itemImg.createSubMenu(menuOptions, mActivity);
+        MaPopMenu menuSelect = itemSelect.createSubMenu(menuOptions, mActivity);
         menuSelect.addMenuItem("删除", MA_MENU_ACTION_DELETE);
         menuSelect.addMenuItem("改颜色", MA_MENU_ACTION_CHANGE_COLOR);
         menuSelect.addMenuItem("改文字", MA_MENU_ACTION_CHANGE_TEXT);
@@ -409,11 +407,11 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
             {
                 // This title also holds state: showing the color option means the image is
                 // currently gray.
-                if (mItemImg.title.equals("彩色")) {
-                    mItemImg.title = "黑白";
+                if (mItemToggleColor.title.equals("彩色")) {
+                    mItemToggleColor.title = "黑白";
                     mViewer.changeImageToColor();
                 } else {
-                    mItemImg.title = "彩色";
+                    mItemToggleColor.title = "彩色";
                     mViewer.changeImageToGray();
                 }
                 MobclickAgent.onEvent(mActivity, "ACTION_TOGGLE_COLOR");
