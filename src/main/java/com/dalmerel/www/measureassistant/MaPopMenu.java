@@ -2,6 +2,7 @@ package com.dalmerel.www.measureassistant;
 
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.DisplayMetrics;
 
@@ -75,7 +76,7 @@ public class MaPopMenu {
         int dpi = disp.densityDpi;
 
         // sizes are given for 320 dpi and scaled to the device density
-        float dpiRatio = dpi / (float)320;
+        float dpiRatio = dpi / (float)DisplayMetrics.DENSITY_XHIGH;
         mExpandRadius *= dpiRatio;
         mItemCircleRadius *= dpiRatio;
         mViewWidth *= dpiRatio;
@@ -243,7 +244,7 @@ public class MaPopMenu {
         Paint paint = new Paint();
 
         paint.setAntiAlias(true);
-        paint.setColor(0xFFFF0000);
+        paint.setColor(Color.RED);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(mTextSize);
         // Alpha is applied after setColor because setColor also sets alpha. The value 80 of 255
@@ -251,7 +252,7 @@ public class MaPopMenu {
         paint.setAlpha(80);
 
         canvas.drawCircle(mRootItem.centerX, mRootItem.centerY, mItemCircleRadius, paint);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         float d = mItemCircleRadius * 0.5f;
         // A root with no title is drawn as a plus sign with arms of half the radius.
         if (mRootItem.title==null) {
@@ -262,12 +263,12 @@ public class MaPopMenu {
         for (int i=0; i<mItems.size(); i++){
             MaPopMenuItem it=mItems.get(i);
 
-            paint.setColor(0xFFFF0000);
+            paint.setColor(Color.RED);
             // Translucency is re-applied for each item because the white setColor below restores
             // full opacity.
             paint.setAlpha(80);
             canvas.drawCircle(it.centerX, it.centerY, mItemCircleRadius, paint);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
 
             canvas.drawLine(it.linkStartX, it.linkStartY, it.linkEndX, it.linkEndY, paint);
             int tnum = it.title.length();
@@ -278,7 +279,7 @@ public class MaPopMenu {
         }
 
         if (mRootItem.title!=null) {
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             int tnum = mRootItem.title.length();
             float textX = mRootItem.centerX - tnum * paint.getTextSize() * 0.5f;
             canvas.drawText(mRootItem.title, textX, mRootItem.centerY + mTextDelta, paint);

@@ -219,7 +219,7 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
             mSelectedItem.setSelection(false);
         }
         mSelectedItem = mTag.doSelection(x, y, mViewer.getImageTransX(),
-                mViewer.getImageTransY(), mViewer.getImageScale(), 31);
+                mViewer.getImageTransY(), mViewer.getImageScale(), MaTag.MA_TAG_TYPE_ALL);
         if (mSelectedItem != null) {
             mSelectedItem.setSelection(true);
         }
@@ -448,8 +448,7 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
                 MobclickAgent.onEvent(mActivity, "ACTION_CHANGE_COLOR");
             } break;
             case MA_MENU_ACTION_CHANGE_TEXT: {
-                // type 8: text item
-                if ((mSelectedItem != null) && (mSelectedItem.getType() == 8)) {
+                if ((mSelectedItem != null) && (mSelectedItem.getType() == MaTag.MA_TAG_TYPE_TEXT)) {
                     final MaTagText text = (MaTagText)mSelectedItem;
                     dialogHelper.showInputTextDialog(
                             mFragment.getString(R.string.dialog_inputText_title), text.getText(),

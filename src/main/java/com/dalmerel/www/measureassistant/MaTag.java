@@ -45,7 +45,7 @@ public class MaTag {
      public MaTag(MainActivity activity){
          DisplayMetrics dm=new DisplayMetrics();
          // sizes are tuned for a 320 dpi screen
-         float displaySize = (float)activity.getResources().getDisplayMetrics().densityDpi/320;
+         float displaySize = (float)activity.getResources().getDisplayMetrics().densityDpi/DisplayMetrics.DENSITY_XHIGH;
 
          // Compound assignment truncates back to int. For example, at 480 dpi the factor is 1.5,
          // so the text size goes from 30 to 45 and the line width goes from 5 to 7 (7.5

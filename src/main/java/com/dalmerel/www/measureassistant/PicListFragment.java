@@ -37,7 +37,7 @@ public class PicListFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		
 		final MainActivity activity = (MainActivity)getActivity();
-		activity.setCurrentFragment(this, 1, getString(R.string.app_name));
+		activity.setCurrentFragment(this, MainActivity.MA_STAGE_MAIN, getString(R.string.app_name));
 
         Log.i(TAG, "onActivityCreated");
 

@@ -31,7 +31,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		super.onActivityCreated(savedInstanceState);
 		
 		MainActivity activity = (MainActivity)getActivity();
-		activity.setCurrentFragment(this, 2, getString(R.string.action_settings));
+		activity.setCurrentFragment(this, MainActivity.MA_STAGE_SETTING, getString(R.string.action_settings));
 
 		getActivity().getPackageManager();
 
