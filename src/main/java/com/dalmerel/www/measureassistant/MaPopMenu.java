@@ -70,7 +70,6 @@ public class MaPopMenu {
     float mTextDelta=10;
 
     public MaPopMenu(MainActivity activity){
-        DisplayMetrics dm= new DisplayMetrics();
         Resources res = activity.getResources();
         DisplayMetrics disp = res.getDisplayMetrics();
         int dpi = disp.densityDpi;
@@ -161,8 +160,6 @@ public class MaPopMenu {
         float bboxMinY=cy- mExpandRadius - mItemCircleRadius;
         float bboxMaxX= mExpandRadius +cx+ mItemCircleRadius;
         float bboxMaxY= mExpandRadius +cy+ mItemCircleRadius;
-        float myWidth= mViewWidth;
-        float myHeight= mViewHeight;
         mExpandRadius= mItemCircleRadius *2;
         // near a view edge the items are spread over a half or quarter circle only
         if (bboxMinX<0){
@@ -171,7 +168,7 @@ public class MaPopMenu {
                 mEndAngle=90;
                 mExpandRadius *=2.5;
             }
-            else if(bboxMaxY>=myHeight){
+            else if(bboxMaxY>=mViewHeight){
                 mStartAngle=0;
                 mEndAngle=-90;
                 mExpandRadius *=2.5f;
@@ -182,13 +179,13 @@ public class MaPopMenu {
                 mExpandRadius *=1.5f;
             }
         }
-        else if (bboxMaxX>=myWidth){
+        else if (bboxMaxX>=mViewWidth){
             if (bboxMinY<0){
                 mStartAngle=90;
                 mEndAngle=180;
                 mExpandRadius *=2.5;
             }
-            else if(bboxMaxY>=myHeight){
+            else if(bboxMaxY>=mViewHeight){
                 mStartAngle=-90;
                 mEndAngle=-180;
                 mExpandRadius *=2.5;
@@ -205,7 +202,7 @@ public class MaPopMenu {
                 mEndAngle=180;
                 mExpandRadius *=1.5f;
             }
-            else if(bboxMaxY>=myHeight){
+            else if(bboxMaxY>=mViewHeight){
                 mStartAngle=0;
                 mEndAngle=-180;
                 mExpandRadius *=1.5f;

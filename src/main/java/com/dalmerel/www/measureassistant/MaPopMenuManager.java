@@ -204,8 +204,6 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
         }
 
         if (mCurrentMenu != null) {
-            float deltaX = x - mCurrentMenu.mRootItem.centerX;
-            float deltaY = y - mCurrentMenu.mRootItem.centerY;
             mCurrentMenu.prepareForDraw( x, y, mViewer.getWidth(), mViewer.getHeight());
             // Re-syncs the dragged polyline point or the selection with the newly placed menu
             // center.
@@ -231,9 +229,7 @@ public class MaPopMenuManager  implements MaPopMenu.OnMaPopMenuClickListener {
      */
     public void onImageViewTransformed(float pivX, float pivY) {
 
-        if (mCurrentMenu == null) {
-
-        } else {
+        if (mCurrentMenu != null) {
             if ((mTmpPoly != null) && (mTmpPoly.count() > 0)) {
                 mTmpPoly.setLastPoint(mCurrentMenu.mRootItem.centerX,
                         mCurrentMenu.mRootItem.centerY,

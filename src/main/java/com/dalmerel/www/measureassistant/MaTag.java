@@ -43,7 +43,6 @@ public class MaTag {
     static final String MA_FILE_IDENTIFIER="TAG V1.0";
 
      public MaTag(MainActivity activity){
-         DisplayMetrics dm=new DisplayMetrics();
          // sizes are tuned for a 320 dpi screen
          float displaySize = (float)activity.getResources().getDisplayMetrics().densityDpi/DisplayMetrics.DENSITY_XHIGH;
 
@@ -109,7 +108,6 @@ public class MaTag {
         if (!file.exists() || file.isDirectory()){
             return false;
         }
-        String fileId=new String(MA_FILE_IDENTIFIER);
         String str;
 
         // The list is emptied before the header is checked, so a file with the wrong header still
@@ -119,7 +117,7 @@ public class MaTag {
             FileReader reader=new FileReader(fn);
             BufferedReader br=new BufferedReader(reader);
             str=br.readLine();
-            if (!fileId.equals(str)){
+            if (!MA_FILE_IDENTIFIER.equals(str)){
                 br.close();
                 reader.close();
                 return false;

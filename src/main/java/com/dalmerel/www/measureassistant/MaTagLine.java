@@ -97,7 +97,7 @@ public class MaTagLine extends MaTagItem{
 
     public String toString(){
         // Format is "x1,y1,x2,y2". fromString accepts exactly four terms.
-        return new String(mStart.x+","+mStart.y+","+mEnd.x+","+mEnd.y);
+        return mStart.x+","+mStart.y+","+mEnd.x+","+mEnd.y;
 
     }
     public boolean fromString(String str){

@@ -93,7 +93,7 @@ public class MaTagText extends MaTagItem{
     public String toString(){
         // The text is everything after the second comma, so it may contain commas but not line
         // breaks.
-        return  new String(mPos.x+","+mPos.y+","+mText);
+        return  mPos.x+","+mPos.y+","+mText;
     }
 
     /**

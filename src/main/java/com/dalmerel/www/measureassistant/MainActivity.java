@@ -197,9 +197,9 @@ public class MainActivity extends FragmentActivity {
 		mCurrentFragment = f;
 		mCurrentStageId = id;
 
-		TextView tvTitle = (TextView) findViewById(R.id.actionbar_title);
-		ImageButton ibCam = (ImageButton) findViewById(R.id.action_take_photo);
-		ImageButton ibSet = (ImageButton) findViewById(R.id.action_settings);
+		TextView tvTitle = findViewById(R.id.actionbar_title);
+		ImageButton ibCam = findViewById(R.id.action_take_photo);
+		ImageButton ibSet = findViewById(R.id.action_settings);
 		ActionBar ab = getActionBar();
 
 		tvTitle.setText(actionBarTitle);
@@ -353,7 +353,7 @@ public class MainActivity extends FragmentActivity {
 	 * @param title the new actionBar title
 	 */
 	public void changeActionBarTitle(String title) {
-		TextView tvTitle = (TextView) findViewById(R.id.actionbar_title);
+		TextView tvTitle = findViewById(R.id.actionbar_title);
 		tvTitle.setText(title);
 	}
 

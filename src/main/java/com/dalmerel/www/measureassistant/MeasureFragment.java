@@ -95,7 +95,7 @@ public class MeasureFragment extends Fragment {
 
 		// press button back will destroy viewer
 		MainActivity mainActivity = (MainActivity) getActivity();
-		mViewer = (MaImageView) mainActivity.findViewById(R.id.imgViewer);
+		mViewer = mainActivity.findViewById(R.id.imgViewer);
 
 		// got picture id
 		if (null != savedInstanceState) {
@@ -182,7 +182,7 @@ public class MeasureFragment extends Fragment {
 		mTag.draw(canvas, 0, 0, 1.0f);
 		ImageHelper.saveJpg(fn, bm);
 
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 
 		intent.setDataAndType(Uri.fromFile(new File(fn)), "image/*");
 		activity.startActivity(intent);

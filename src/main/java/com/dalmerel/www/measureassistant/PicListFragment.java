@@ -41,7 +41,7 @@ public class PicListFragment extends Fragment {
 
         Log.i(TAG, "onActivityCreated");
 
-		mList = (ListView) getActivity().findViewById(R.id.listViewPic);
+		mList = getActivity().findViewById(R.id.listViewPic);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -154,7 +154,6 @@ public class PicListFragment extends Fragment {
 		MaPictureEntity pic = mData.get(index);
 		String thumbFn = pic.getThumbFn();
         String imgFn = pic.getImgFn();
-        pic.getId();
         FileSystemHelper.rm(thumbFn);
         FileSystemHelper.rm(imgFn);
         

@@ -33,12 +33,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		MainActivity activity = (MainActivity)getActivity();
 		activity.setCurrentFragment(this, MainActivity.MA_STAGE_SETTING, getString(R.string.action_settings));
 
-		getActivity().getPackageManager();
-
 		try {
 		    String pkName = getActivity().getPackageName();
 			String versionName = getActivity().getPackageManager().getPackageInfo(pkName, 0).versionName;
-			TextView tv = (TextView)getActivity().findViewById(R.id.tv_setting_newversion_right);
+			TextView tv = getActivity().findViewById(R.id.tv_setting_newversion_right);
 			tv.setText("V" + versionName + " >");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -77,7 +75,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		FragmentTransaction ft = fmg.beginTransaction();
 		switch (v.getId()) {
 		case R.id.layoutNewVersion: {
-            getActivity().getPackageManager();
             try {
                 String pkName = getActivity().getPackageName();
                 int vcode = getActivity().getPackageManager().getPackageInfo(pkName, 0).versionCode;
