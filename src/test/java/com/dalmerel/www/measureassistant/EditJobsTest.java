@@ -75,9 +75,9 @@ public class EditJobsTest extends JobTestBase {
         idle();
     }
 
-    /** J5: the picture on the edit page, its title and the up button; up returns to the list. */
+    /** The picture on the edit page, its title and the up button; up returns to the list. */
     @Test
-    public void j5OpenPicture() {
+    public void openPicture() {
         assertEquals(MainActivity.MA_STAGE_IMAGEVIEW, activity.mCurrentStageId);
         assertEquals("应用示例", ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
         assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
@@ -92,9 +92,9 @@ public class EditJobsTest extends JobTestBase {
         assertEquals("应用示例", rowText(0, R.id.tvTitle));
     }
 
-    /** J6: a line is saved to the tag file when the page pauses and comes back on reopening. */
+    /** A line is saved to the tag file when the page pauses and comes back on reopening. */
     @Test
-    public void j6LineIsSavedAndLoaded() throws Exception {
+    public void lineIsSavedAndLoaded() throws Exception {
         addLine(40, 40);
         MaTagLine line = (MaTagLine) tags().mItems.get(0);
         assertEquals(40, line.mStart.x, 0.5);
@@ -113,9 +113,9 @@ public class EditJobsTest extends JobTestBase {
         assertEquals(40, line.mStart.y, 0.5);
     }
 
-    /** J6: a polyline closed with 封闭 drops the handle; select then move and delete it. */
+    /** A polyline closed with 封闭 drops the handle; select then move and delete it. */
     @Test
-    public void j6PolygonSelectMoveDelete() {
+    public void polygonSelectMoveDelete() {
         startLine(200, 150);
         tapMenu("加点");
         drag(20, 20, 0, -60);
@@ -142,9 +142,9 @@ public class EditJobsTest extends JobTestBase {
         assertTrue(tags().mItems.isEmpty());
     }
 
-    /** J6: a text label through 标注, its text changed through 改文字. */
+    /** A text label through 标注, its text changed through 改文字. */
     @Test
-    public void j6TextLabel() {
+    public void textLabel() {
         PointF p = screen(60, 60);
         openMenu(p.x, p.y);
         tapMenu("标注");
@@ -163,9 +163,9 @@ public class EditJobsTest extends JobTestBase {
         assertEquals("长度4米", text.getText());
     }
 
-    /** J6: 改颜色 gives the selected tag the picked colour, and the view draws it so. */
+    /** 改颜色 gives the selected tag the picked colour, and the view draws it so. */
     @Test
-    public void j6ChangeColour() {
+    public void changeColour() {
         addLine(40, 40);
         MaTagItem line = tags().mItems.get(0);
         PointF mid = screen(40, 40);
@@ -186,7 +186,7 @@ public class EditJobsTest extends JobTestBase {
 
     /** Rules: 完成 with one point adds no tag; 封闭 with three points or fewer closes nothing. */
     @Test
-    public void j6TooFewPointsMakeNoTag() {
+    public void tooFewPointsMakeNoTag() {
         startLine(200, 150);
         tapMenu("加点");
         tapMenu("封闭");
@@ -199,9 +199,9 @@ public class EditJobsTest extends JobTestBase {
         assertEquals(null, page().mMenuManager.mCurrentMenu);
     }
 
-    /** J7: 放大 then 缩小 around the menu centre; a drag moves the handle of a line being drawn. */
+    /** 放大 then 缩小 around the menu centre; a drag moves the handle of a line being drawn. */
     @Test
-    public void j7ZoomAndPan() {
+    public void zoomAndPan() {
         MaImageView v = viewer();
         float scale = v.getImageScale();
         PointF c = screen(300, 200);
@@ -221,9 +221,9 @@ public class EditJobsTest extends JobTestBase {
         assertEquals(centre.centerX, screen(handle.getLastPoint().x, 0).x, 0.5);
     }
 
-    /** J8: 右转 turns the stored picture; 黑白 and 彩色 show it in grey and in colour. */
+    /** 右转 turns the stored picture; 黑白 and 彩色 show it in grey and in colour. */
     @Test
-    public void j8ImageMenu() {
+    public void imageMenu() {
         PointF c = screen(320, 240);
         openMenu(c.x, c.y);
         tapMenu("图像");
@@ -241,9 +241,9 @@ public class EditJobsTest extends JobTestBase {
         assertTrue(Color.blue(colour) > Color.red(colour) + 50);
     }
 
-    /** J9: 导出 writes the picture with its tags at image scale and hands it to ACTION_VIEW. */
+    /** 导出 writes the picture with its tags at image scale and hands it to ACTION_VIEW. */
     @Test
-    public void j9Export() {
+    public void export() {
         addLine(40, 40);
         MaTagLine line = (MaTagLine) tags().mItems.get(0);
         PointF p = screen(40, 40);
@@ -264,9 +264,9 @@ public class EditJobsTest extends JobTestBase {
         assertEquals(Uri.fromFile(new File(fn)), view.getData());
     }
 
-    /** J10: a new photo and a gallery image are each merged into the picture and saved. */
+    /** A new photo and a gallery image are each merged into the picture and saved. */
     @Test
-    public void j10Merge() throws Exception {
+    public void merge() throws Exception {
         click(R.id.action_take_photo);
         Intent toCamera = shadowOf(activity).getNextStartedActivityForResult().intent;
         String path = toCamera.getStringExtra("ImageFilePath");
@@ -287,9 +287,9 @@ public class EditJobsTest extends JobTestBase {
         assertEquals(1, count(activity));
     }
 
-    /** J12: recreated on the edit page, the activity keeps its stage and the page its picture. */
+    /** Recreated on the edit page, the activity keeps its stage and the page its picture. */
     @Test
-    public void j12Recreation() {
+    public void recreation() {
         controller.recreate();
         activity = controller.get();
         idle();

@@ -36,9 +36,9 @@ import java.io.FileOutputStream;
 
 public class ListJobsTest extends JobTestBase {
 
-    /** J1, and the start: the bar over the list with the example record; a screenshot under target/. */
+    /** The start: the bar over the list with the example record; a screenshot under target/. */
     @Test
-    public void j1StartShowsBarAndExampleRecord() throws Exception {
+    public void startShowsBarAndExampleRecord() throws Exception {
         assertEquals(activity.getString(R.string.app_name),
                 ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.action_take_photo).getVisibility());
@@ -105,9 +105,9 @@ public class ListJobsTest extends JobTestBase {
         return ((ViewGroup) activity.mCurrentFragment.getView()).getChildAt(0);
     }
 
-    /** J2: the camera button, UseCameraActivity and the camera's answer; a cancelled camera adds nothing. */
+    /** The camera button, UseCameraActivity and the camera's answer; a cancelled camera adds nothing. */
     @Test
-    public void j2TakePhoto() throws Exception {
+    public void takePhoto() throws Exception {
         click(R.id.action_take_photo);
         Intent toCamera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(UseCameraActivity.class.getName(), toCamera.getComponent().getClassName());
@@ -145,9 +145,9 @@ public class ListJobsTest extends JobTestBase {
         assertEquals(2, count(activity));
     }
 
-    /** J3: a long press on the camera button imports a gallery image, scaled within the bound. */
+    /** A long press on the camera button imports a gallery image, scaled within the bound. */
     @Test
-    public void j3ImportFromGallery() throws Exception {
+    public void importFromGallery() throws Exception {
         assertTrue(activity.findViewById(R.id.action_take_photo).performLongClick());
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -169,9 +169,9 @@ public class ListJobsTest extends JobTestBase {
         assertEquals(2, count(activity));
     }
 
-    /** J4: the row menu renames, changes note and address, deletes; a cancelled dialog changes nothing. */
+    /** The row menu renames, changes note and address, deletes; a cancelled dialog changes nothing. */
     @Test
-    public void j4RowMenu() throws Exception {
+    public void rowMenu() throws Exception {
         int[] views = {R.id.tvTitle, R.id.tvNote, R.id.tvAddress};
         for (int item = 0; item < 3; item++) {
             longPressRow(0);
@@ -198,9 +198,9 @@ public class ListJobsTest extends JobTestBase {
         assertFalse(new File(pic.getThumbFn()).exists());
     }
 
-    /** J11: the settings page and the pages it opens; up returns to the list. */
+    /** The settings page and the pages it opens; up returns to the list. */
     @Test
-    public void j11Settings() throws Exception {
+    public void settings() throws Exception {
         click(R.id.action_settings);
         assertEquals(MainActivity.MA_STAGE_SETTING, activity.mCurrentStageId);
         assertEquals("V1.0 >", ((TextView) activity.findViewById(R.id.tv_setting_newversion_right)).getText().toString());

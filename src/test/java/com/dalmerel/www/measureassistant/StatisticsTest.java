@@ -13,9 +13,9 @@ import org.junit.Test;
  */
 public class StatisticsTest extends JobTestBase {
 
-    /** J13: the pages and actions reach the real statistics library, which counts the events. */
+    /** The pages and actions reach the real statistics library, which counts the events. */
     @Test
-    public void j13Statistics() throws Exception {
+    public void statistics() throws Exception {
         click(R.id.action_take_photo);
         click(R.id.action_settings);
         controller.pause().stop();
